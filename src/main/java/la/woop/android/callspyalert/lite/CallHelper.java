@@ -90,6 +90,7 @@ public class CallHelper {
 	     * (an outgoing call).
 	     */
 	    public Boolean wasRinging = false;
+	    private Handler handler;
 
 		
 		@Override
@@ -119,7 +120,7 @@ public class CallHelper {
 				            // 1..30000 plus 20000 gives a delay of 20001..50000 ms.
 				            random += 20 * 1000;
 
-							Handler handler = new Handler();
+							handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								public void run() {
 									AudioManager am = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
@@ -140,6 +141,8 @@ public class CallHelper {
 		            // Called when an outgoing call is ended, an incoming call is missed,
 		            // or when a voice call has ended.
 		            wasRinging = false;
+		            // A pending alert belongs to the call that ended.
+		            if (handler != null) handler.removeCallbacksAndMessages(null);
 		            break;
 			}
 		}

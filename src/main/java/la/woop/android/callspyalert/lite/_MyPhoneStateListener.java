@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 public class _MyPhoneStateListener extends PhoneStateListener {
     public Boolean wasRinging = false;
 	private Context extContext;
+	private Handler handler;
 
 	public _MyPhoneStateListener() {
 	}
@@ -43,7 +44,7 @@ public class _MyPhoneStateListener extends PhoneStateListener {
 	    	        // 1..30000 plus 5000 gives a delay of 5001..35000 ms.
 	    	        random += 5 * 1000;
 
-    				Handler handler = new Handler();
+    				handler = new Handler();
     				handler.postDelayed(new Runnable() {
     					public void run() {
     						AudioManager am = (AudioManager)extContext.getSystemService(Context.AUDIO_SERVICE);
@@ -64,6 +65,8 @@ public class _MyPhoneStateListener extends PhoneStateListener {
             default:
 					// Called when an outgoing call is ended, an incoming call is missed, or when a voice call has ended.
              wasRinging = false;
+             // A pending alert belongs to the call that ended.
+             if (handler != null) handler.removeCallbacksAndMessages(null);
              break;
         }
     }

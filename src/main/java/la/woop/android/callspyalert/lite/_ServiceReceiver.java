@@ -7,12 +7,13 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 public class _ServiceReceiver extends BroadcastReceiver {
+	// Registered by the first broadcast and kept, so each call state is handled once.
+	private static _MyPhoneStateListener phoneListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Each broadcast builds and registers a new listener. Earlier ones are not removed here,
-		// so they keep receiving call states.
-		_MyPhoneStateListener phoneListener = new _MyPhoneStateListener(context);
+		if (phoneListener != null) return;
+		phoneListener = new _MyPhoneStateListener(context);
 	    TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE ));
 
 	    telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);

@@ -61,12 +61,14 @@ public class AlertTest {
 	}
 
 	@Test
-	public void serviceReceiverAlertsOnAnsweredCall() {
+	public void serviceReceiverAlertsOnceOnAnsweredCall() {
+		new _ServiceReceiver().onReceive(app, new Intent());
 		new _ServiceReceiver().onReceive(app, new Intent());
 		TelephonyManager tm = (TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
 		assertAlertStartedFiveToThirtyFiveSecondsIn();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
