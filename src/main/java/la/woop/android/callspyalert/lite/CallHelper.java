@@ -90,7 +90,7 @@ public class CallHelper {
 	     * (an outgoing call).
 	     */
 	    public Boolean wasRinging = false;
-	    private Handler handler;
+	    private final Handler handler = new Handler();
 
 		
 		@Override
@@ -120,7 +120,6 @@ public class CallHelper {
 				            // 1..30000 plus 20000 gives a delay of 20001..50000 ms.
 				            random += 20 * 1000;
 
-							handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								public void run() {
 									AudioManager am = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
@@ -142,7 +141,7 @@ public class CallHelper {
 		            // or when a voice call has ended.
 		            wasRinging = false;
 		            // A pending alert belongs to the call that ended.
-		            if (handler != null) handler.removeCallbacksAndMessages(null);
+		            handler.removeCallbacksAndMessages(null);
 		            break;
 			}
 		}

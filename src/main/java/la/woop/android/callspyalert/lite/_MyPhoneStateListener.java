@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 public class _MyPhoneStateListener extends PhoneStateListener {
     public Boolean wasRinging = false;
 	private Context extContext;
-	private Handler handler;
+	private final Handler handler = new Handler();
 
 	public _MyPhoneStateListener() {
 	}
@@ -44,7 +44,6 @@ public class _MyPhoneStateListener extends PhoneStateListener {
 	    	        // 1..30000 plus 5000 gives a delay of 5001..35000 ms.
 	    	        random += 5 * 1000;
 
-    				handler = new Handler();
     				handler.postDelayed(new Runnable() {
     					public void run() {
     						AudioManager am = (AudioManager)extContext.getSystemService(Context.AUDIO_SERVICE);
@@ -66,7 +65,7 @@ public class _MyPhoneStateListener extends PhoneStateListener {
 					// Called when an outgoing call is ended, an incoming call is missed, or when a voice call has ended.
              wasRinging = false;
              // A pending alert belongs to the call that ended.
-             if (handler != null) handler.removeCallbacksAndMessages(null);
+             handler.removeCallbacksAndMessages(null);
              break;
         }
     }
