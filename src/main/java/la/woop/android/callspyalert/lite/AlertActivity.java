@@ -20,7 +20,7 @@ public class AlertActivity extends Activity {
 		player = MediaPlayer.create(this, R.raw.soundfile);
 		player.start();
 
-		Button closeButton = (Button)findViewById(R.id.close_button);
+		Button closeButton = findViewById(R.id.close_button);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		
 		setContentView(R.layout.activity_main);
 		
-		LinearLayout avc = (LinearLayout) findViewById(R.id.adViewContainer);
+		LinearLayout avc = findViewById(R.id.adViewContainer);
 		avc.addView(adView);
 		
 		
@@ -75,9 +75,9 @@ public class MainActivity extends Activity {
 		detectEnabled = isMyServiceRunning(getBaseContext());
 
 		
-		textViewDetectState = (TextView)findViewById(R.id.textViewDetectState);
-		bframe = (RelativeLayout)findViewById(R.id.btnframe);
-		buttonToggleDetect = (Button)findViewById(R.id.buttonDetectToggle);
+		textViewDetectState = findViewById(R.id.textViewDetectState);
+		bframe = findViewById(R.id.btnframe);
+		buttonToggleDetect = findViewById(R.id.buttonDetectToggle);
 		
 		// "toggles" is seeded with "10" only when the key is absent, so it is set once on first
 		// launch.
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 			bframe.setBackgroundResource(R.drawable.buttonframe);
 		}
 
-		ibtn1 = (ImageButton)findViewById(R.id.imageButton1);
+		ibtn1 = findViewById(R.id.imageButton1);
 	    ibtn1.setOnClickListener(new View.OnClickListener() {
 	       public void onClick(View arg0) {
 				Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 	       }
 	    });
 	    
-		ibtn2 = (ImageButton)findViewById(R.id.imageButton2);
+		ibtn2 = findViewById(R.id.imageButton2);
 	    ibtn2.setOnClickListener(new View.OnClickListener() {
 	       public void onClick(View arg0) {
 	  				Intent settingsIntent = new Intent(getBaseContext(), SettingsActivity.class);
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 	       }
 	    });
 	    
-		ibtn3 = (ImageButton)findViewById(R.id.imageButton3);
+		ibtn3 = findViewById(R.id.imageButton3);
 	    ibtn3.setOnClickListener(new View.OnClickListener() {
 	       public void onClick(View arg0) {
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -157,8 +157,8 @@ public class MainActivity extends Activity {
 		// hidden.
 		detectEnabled = isMyServiceRunning(getBaseContext());
 		
-		textViewDetectState = (TextView)findViewById(R.id.textViewDetectState);
-		buttonToggleDetect = (Button)findViewById(R.id.buttonDetectToggle);
+		textViewDetectState = findViewById(R.id.textViewDetectState);
+		buttonToggleDetect = findViewById(R.id.buttonDetectToggle);
 
 		@SuppressWarnings("unused")
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);

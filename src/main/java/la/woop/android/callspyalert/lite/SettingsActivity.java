@@ -20,8 +20,8 @@ public class SettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 
-		bindSpinner((Spinner)findViewById(R.id.spinner1), R.array.accarray, "accuracy", "2");
-		bindSpinner((Spinner)findViewById(R.id.spinner2), R.array.dirarray, "direction", "1");
+		bindSpinner(findViewById(R.id.spinner1), R.array.accarray, "accuracy", "2");
+		bindSpinner(findViewById(R.id.spinner2), R.array.dirarray, "direction", "1");
 	}// void onCreate
 
 	private void bindSpinner(Spinner spinner, int entries, final String key, String unset) {

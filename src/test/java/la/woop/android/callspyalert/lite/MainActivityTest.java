@@ -82,7 +82,7 @@ public class MainActivityTest {
 	@Test
 	public void toggleStartsAndStopsTheServiceAndTheScreenFollowsIt() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		Button toggle = (Button)activity.findViewById(R.id.buttonDetectToggle);
+		Button toggle = activity.findViewById(R.id.buttonDetectToggle);
 		toggle.performClick();
 		assertEquals(CallDetectService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertShows(activity, true);
