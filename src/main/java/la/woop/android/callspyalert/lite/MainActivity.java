@@ -160,10 +160,6 @@ public class MainActivity extends Activity {
 		textViewDetectState = findViewById(R.id.textViewDetectState);
 		buttonToggleDetect = findViewById(R.id.buttonDetectToggle);
 
-		@SuppressWarnings("unused")
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-
-		
 		if(detectEnabled) {
 			buttonToggleDetect.setText(getResources().getString(R.string.disable));
 			textViewDetectState.setText(getResources().getString(R.string.detect_yes));
@@ -185,8 +181,6 @@ public class MainActivity extends Activity {
 	private void setDetectEnabled(boolean enable) {
 		detectEnabled = enable;
 		Intent intent = new Intent(getBaseContext(), CallDetectService.class);
-		@SuppressWarnings("unused")
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
 		if(enable) {
 			startService(intent);
